@@ -1,0 +1,29 @@
+package org.calvovo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class FlowMappingParser extends MappingParser {
+
+    public FlowMappingParser(YAML yaml) {
+        super(yaml);
+    }
+
+    Object load(Class clazz, String s) throws Exception {
+        if (perl.match("/^\\s*[{](.*)[}]\\s*$/s", s)) {
+            Map m = (Map) clazz.asSubclass(Map.class).newInstance();
+            List list = new ArrayList();
+            perl.split(list, "/,\\s+/s", perl.group(1));
+            for (int i = 0; i < list.size(); i++) {
+                String s2 = (String) list.get(i);
+                int j = s2.indexOf(":");
+                if (j > -1) {
+                    add(m, s2.substring(0, j), s2.substring(j + 1));
+                }
+            }
+            return m;
+        }
+        return NO_MATCH;
+    }
+}
