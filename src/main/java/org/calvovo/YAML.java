@@ -38,7 +38,7 @@ public class YAML {
         YAML            yaml = new YAML();
         BufferedReader  in   = new BufferedReader(
                                    new InputStreamReader(System.in));
-        do
+        while (yaml.skipInterDocumentSpace(in))
             try {
                 System.out.println("\n\t---\n\t" +
                                    yaml.load(in) +
@@ -46,7 +46,6 @@ public class YAML {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        while (true);
     }
 
     /**
@@ -177,8 +176,9 @@ public class YAML {
      *
      * @param in BufferedReader
      * @throws IOException
+     * @return boolean false at the end of the input
      */
-    protected void skipInterDocumentSpace(BufferedReader in) throws IOException {
+    protected boolean skipInterDocumentSpace(BufferedReader in) throws IOException {
         in.mark(MAX_LINE);
         String line = in.readLine();
         while (line != null && (line.startsWith("#") || line.startsWith("..."))) {
@@ -186,6 +186,7 @@ public class YAML {
             line = in.readLine();
         }
         in.reset();
+        return line != null;
     }
 
     /**
