@@ -225,9 +225,8 @@ public abstract class YAMLParser
 	protected StringBuffer unfold(BufferedReader reader) throws IOException
 	{
 		String line = reader.readLine();
-		// readLine() may return null here, and the constructor and indentOf would then receive
-		// null.
-		StringBuffer b = new StringBuffer(line);
+		// readLine() returns null for an empty text, which unfolds to "".
+		StringBuffer b = new StringBuffer(line == null ? "" : line);
 		int ind = yaml.indentOf(line);
 		line = reader.readLine();
 		boolean folded = false;
