@@ -72,8 +72,7 @@ public abstract class YAMLParser
 
 		// Determine we should check for additional lines based
 		// on the first line.
-		boolean checkForLines = first.startsWith("?") ||
-				first.endsWith(">") ||
+		boolean checkForLines = first.endsWith(">") ||
 				first.endsWith("|") ||
 				first.endsWith(":");
 
