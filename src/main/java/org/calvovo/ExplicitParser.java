@@ -10,14 +10,18 @@ public abstract class ExplicitParser extends YAMLParser {
     }
 
     public Object load(String s) throws Exception {
-        if (perl.match("/^\\s*!java/(\\S*)(\\s+.*)/s", s))
+        if (perl.match("/^\\s*!java/(\\S*)(\\s+.*)/s", s)) {
+            // Read the groups before the nested load reuses the shared matcher.
+            String type = perl.group(1);
+            s = perl.group(2);
             try {
-                return load(Class.forName(perl.group(1), false,
+                return load(Class.forName(type, false,
                                           ExplicitParser.class.getClassLoader()),
-                            perl.group(2));
+                            s);
             } catch (Exception e) {
-                System.err.println("Invalid explicit type " + perl.group(1));
+                System.err.println("Invalid explicit type " + type);
             }
+        }
         return load(defaultType, s);
     }
 
