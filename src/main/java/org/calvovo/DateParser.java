@@ -41,6 +41,7 @@ public class DateParser extends YAMLParser {
                                                    : -60000) *
                      (hourOffset == null ? 0 : 60 * Integer.parseInt(hourOffset) +
                       (minuteOffset == null ? 0 : Integer.parseInt(minuteOffset))));
+        calendar.set(Calendar.DST_OFFSET, 0);
         return calendar.getTime();
     }
 }
