@@ -61,6 +61,8 @@ public class DoubleQuoteParser extends YAMLParser {
                     case 'f':
                         sb.setCharAt(j - 1, '\f');
                         break;
+                    default:
+                        sb.setCharAt(j - 1, c);
                     }
                     i = j;
                 }
