@@ -123,7 +123,7 @@ public class YAML {
             int indent = indentOf(proto);
 
             do { // proto was already read.
-                sb0.append(proto.substring(indent)).append('\n');
+                sb0.append(proto.substring(Math.min(indent, indentOf(proto)))).append('\n');
                 in.mark(MAX_LINE);
                 proto = in.readLine();
             } while (proto != null &&

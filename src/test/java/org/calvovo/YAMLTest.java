@@ -104,6 +104,8 @@ public class YAMLTest {
         assertEquals(map("a", 1, "b", "two"), yaml.load(in));
         assertEquals("text\n", yaml.load(in));
         assertNull(yaml.load(in));
+        in = new BufferedReader(new StringReader("  a: 1\n\n  b: 2\n"));
+        assertEquals(map("a", 1, "b", 2), yaml.load(in));
     }
 
     @Test
@@ -168,6 +170,7 @@ public class YAMLTest {
         assertEquals("tab\there\nnl\rcr\fff \u00e9\u20ac end",
                      yaml.load("\"tab\\there\\nnl\\rcr\\fff \\u00e9\\u20AC end\""));
         assertEquals("", yaml.load("\"\""));
+        assertEquals("say \"hi\" \\ now", yaml.load("\"say \\\"hi\\\" \\\\ now\""));
         assertEquals(map("a", "", "b", 1), yaml.load("a: \"\"\nb: 1\n"));
         assertEquals("it's", yaml.load("'it''s'"));
     }
