@@ -16,11 +16,11 @@ public class BlockSequenceParser extends SequenceParser {
         if (o instanceof List) {
             List l = (List) o;
             for (Iterator iterator = l.iterator(); iterator.hasNext();) {
-                Object o2 = (Object) iterator.next();
+                Object item = iterator.next();
                 w.write('\n');
                 indent(w, level);
                 w.write("- ");
-                yaml.emit(w, o2, level + 1);
+                yaml.emit(w, item, level + 1);
             }
 
             return true;
