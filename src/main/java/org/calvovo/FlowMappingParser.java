@@ -16,10 +16,10 @@ public class FlowMappingParser extends MappingParser {
             List list = new ArrayList();
             perl.split(list, "/,\\s+/s", perl.group(1));
             for (int i = 0; i < list.size(); i++) {
-                String s2 = (String) list.get(i);
-                int j = s2.indexOf(":");
+                String keyValue = (String) list.get(i);
+                int j = keyValue.indexOf(":");
                 if (j > -1) {
-                    add(m, s2.substring(0, j), s2.substring(j + 1));
+                    add(m, keyValue.substring(0, j), keyValue.substring(j + 1));
                 }
             }
             return m;
