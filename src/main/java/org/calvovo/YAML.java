@@ -106,32 +106,32 @@ public class YAML {
      * @return String
      */
     protected String document(BufferedReader in) throws IOException {
-        StringBuffer sb0 = new StringBuffer();
-        String proto = in.readLine();
-        if (proto == null) // EOF.
+        StringBuffer sb = new StringBuffer();
+        String line = in.readLine();
+        if (line == null) // EOF.
             return null;
 
-        if (proto.startsWith("---")) { // Optional beginning-of-document marker.
-            sb0.append(stripDeclarations(proto)).append('\n');
+        if (line.startsWith("---")) { // Optional beginning-of-document marker.
+            sb.append(stripDeclarations(line)).append('\n');
             in.mark(MAX_LINE);
-            proto = in.readLine();
+            line = in.readLine();
         }
 
-        if (proto != null && // EOF.
-            !proto.startsWith("---") &&
-            !proto.startsWith("...")) {
-            int indent = indentOf(proto);
+        if (line != null && // EOF.
+            !line.startsWith("---") &&
+            !line.startsWith("...")) {
+            int indent = indentOf(line);
 
-            do { // proto was already read.
-                sb0.append(proto.substring(Math.min(indent, indentOf(proto)))).append('\n');
+            do { // line was already read.
+                sb.append(line.substring(Math.min(indent, indentOf(line)))).append('\n');
                 in.mark(MAX_LINE);
-                proto = in.readLine();
-            } while (proto != null &&
-                     (proto.startsWith("---") == false &&
-                      proto.startsWith("...") == false));
+                line = in.readLine();
+            } while (line != null &&
+                     (line.startsWith("---") == false &&
+                      line.startsWith("...") == false));
         }
         in.reset();
-        return sb0.toString();
+        return sb.toString();
     }
 
     /**
