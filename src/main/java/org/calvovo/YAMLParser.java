@@ -258,14 +258,14 @@ public abstract class YAMLParser
 	}
 
 	/**
-	 * Indent the writer by a given number of spaces (' ' is 32).
+	 * Indent the writer by a given number of spaces.
 	 * @param w the writer.
 	 * @param ind the number of spaces.
 	 */
 	protected void indent(Writer w, int ind) throws Exception
 	{
 		for (int x = 0; x < ind; x++) {
-			w.write(32);
+			w.write(' ');
 		}
 	}
 }
